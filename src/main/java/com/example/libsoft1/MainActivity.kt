@@ -224,18 +224,18 @@ class MainActivity : AppCompatActivity() {
                 } else {
                     // The institution code is sent in lower case, while the other parameters are
                     // sent exactly as shown in the views.
-                    val url = "https://opac.example/an/getsim.php?search=${entr1?.text}&f=${autotextb.text}&o=${autotext2b.text}&sort=${radioButton2.text}&icode=${savedstr?.lowercase()}"
+                    val url = "${opacUrl()}/an/getsim.php?search=${entr1?.text}&f=${autotextb.text}&o=${autotext2b.text}&sort=${radioButton2.text}&icode=${savedstr?.lowercase()}"
                     println(url)
                     // Query the server off the main thread; an unknown institution code goes back to the chooser
                     val thread = Thread {
                         try {
-                            val url = "https://opac.example/an/getsim.php?search=${entr1?.text}&f=${autotextb.text}&o=${autotext2b.text}&sort=${radioButton2.text}&icode=${savedstr?.lowercase()}"
+                            val url = "${opacUrl()}/an/getsim.php?search=${entr1?.text}&f=${autotextb.text}&o=${autotext2b.text}&sort=${radioButton2.text}&icode=${savedstr?.lowercase()}"
                             val doc = Jsoup.connect(url).get()
                             // The server's verdict is the text of the first <p> element. If the
                             // page has none, calling text() throws, the catch below logs it, and
                             // no screen is opened.
                             val ggg = doc.select("p").first()
-                            val res = ggg.text()
+                            val res = ggg!!.text()
                             println(res.toString())
                             println(res.toString())
                             println(res.toString())
@@ -321,7 +321,7 @@ class MainActivity : AppCompatActivity() {
      * network error shows a toast, and a malformed reply is ignored silently.
      */
     private fun requestJSON() {
-        val URLstring = "https://opac.example/an/getsim.php?search=bib&f=Title&o=Contains&sort=Title&icode=asc"
+        val URLstring = "${opacUrl()}/an/getsim.php?search=bib&f=Title&o=Contains&sort=Title&icode=asc"
         val stringRequest = StringRequest(Request.Method.GET, URLstring, { response ->
             var strResp = response
             Log.d("strrrrr", ">>$strResp")
@@ -332,9 +332,9 @@ class MainActivity : AppCompatActivity() {
                 for (i in 0 until heroArray.length()) {
                     val player = PlayerModel()
                     val heroDetail = heroArray.getJSONObject(i)
-                    player.setNames(heroDetail.getString("TITLE"))
-                    player.setAuthor(heroDetail.getString("AUTHOR"))
-                    player.setCallNo(heroDetail.getString("CALL_NO"))
+                    player.names = heroDetail.getString("TITLE")
+                    player.author = heroDetail.getString("AUTHOR")
+                    player.callNo = heroDetail.getString("CALL_NO")
                     players.add(player)
                 }
                 for (i in 0.. players.size-1) {

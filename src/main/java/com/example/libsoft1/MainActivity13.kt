@@ -189,7 +189,7 @@ class MainActivity13 : AppCompatActivity() {
             // The code is lowercased before going into the query, so "ABC" becomes icode=abc.
             var savedstr = savedstr4?.lowercase()
             // below mentioned the link of the api and method used it here using the get method
-            val URLstring2 = "https://opac.example/an/getInst.php?icode=" + savedstr
+            val URLstring2 = "${opacUrl()}/an/getInst.php?icode=" + savedstr
             val stringRequest2 = StringRequest(Request.Method.GET, URLstring2, { response ->
 
                 Log.d("strrrrr", ">>$response")

@@ -171,9 +171,9 @@ class MainActivity2 : AppCompatActivity() {
         // main thread. The result is only printed, and failures are only logged.
         val thread = Thread {
             try {
-                val doc: Document = Jsoup.connect("https://library-catalog.example/").get()
+                val doc: Document = Jsoup.connect("${opacUrl()}/").get()
                 val paragraphs = doc.select("p").first()
-                val paragraphTxt = paragraphs.text()
+                val paragraphTxt = paragraphs!!.text()
                 println(paragraphTxt)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -204,7 +204,7 @@ class MainActivity2 : AppCompatActivity() {
         // The title and author are URL-encoded as UTF-8 so that "&", "+" and spaces in them cannot
         // break the query. icode is lowercased with Locale.ROOT so the result does not depend on
         // the device language.
-        val URLstring = "https://library-catalog.example/an/getDetails.php?title=" + URLEncoder.encode(
+        val URLstring = "${opacUrl()}/an/getDetails.php?title=" + URLEncoder.encode(
             td,
             "utf-8"
         ) + "&author=" + URLEncoder.encode(td2, "utf-8") + "&icode=" + svstr.lowercase(Locale.ROOT)
@@ -233,7 +233,7 @@ class MainActivity2 : AppCompatActivity() {
                         val f1 = dataobj.getString("TITLE")
                         playerModel.names = f1
                         val f2 = dataobj.getString("ACC_NO")
-                        playerModel.set_acc_no(f2)
+                        playerModel._acc_no = f2
                         val f3 = dataobj.getString("AUTHOR")
                         playerModel.author = f3
                         val f4 = dataobj.getString("IMPRINT")
@@ -262,7 +262,7 @@ class MainActivity2 : AppCompatActivity() {
                             null
                         )
                         val textd =
-                            ("Acc_No: " + playersModelArrayList[j].get_acc_no() + "\nCall_No: " + playersModelArrayList[j].callNo + "\nTitle: " + playersModelArrayList[j].names + "\nAuthor: " + playersModelArrayList[j].author + "\nSubject: " + playersModelArrayList[j].subject + "\nImprint: " + playersModelArrayList[j].imprint + "\nYear: " + playersModelArrayList[j].year + "\nEdition: " + playersModelArrayList[j].edition + "\n"
+                            ("Acc_No: " + playersModelArrayList[j]._acc_no + "\nCall_No: " + playersModelArrayList[j].callNo + "\nTitle: " + playersModelArrayList[j].names + "\nAuthor: " + playersModelArrayList[j].author + "\nSubject: " + playersModelArrayList[j].subject + "\nImprint: " + playersModelArrayList[j].imprint + "\nYear: " + playersModelArrayList[j].year + "\nEdition: " + playersModelArrayList[j].edition + "\n"
                                     )
                         acc_list.add(textd)
 
@@ -305,13 +305,13 @@ class MainActivity2 : AppCompatActivity() {
                         // subSequence start as well.
                         val cimprint = "Imprint:  " + playersModelArrayList[j].imprint
                         val cauthor = "Author:  " + playersModelArrayList[j].author
-                        val caccno = "Acc_No:  " + playersModelArrayList[j].get_acc_no()
+                        val caccno = "Acc_No:  " + playersModelArrayList[j]._acc_no
                         val cyear = "Year:  " + playersModelArrayList[j].year
                         val ctitle = "Title:  " + playersModelArrayList[j].names
                         val csubject = "Subject:  " + playersModelArrayList[j].subject
                         val ccallno = "Call_No:  " + playersModelArrayList[j].callNo
                         val cedition = "Edition:  " + resultArray[0]
-                        val clibstat = "Status: " + resultArray[1]
+                        val clibstat = "Status:  " + resultArray[1]
                         val cimprintspan = SpannableString(cimprint)
                         val cauthorspan = SpannableString(cauthor)
                         val caccnospan = SpannableString(caccno)
@@ -344,7 +344,7 @@ class MainActivity2 : AppCompatActivity() {
                             val clipboardManager =
                                 getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
                             val clipData =
-                                ClipData.newPlainText("text", playersModelArrayList[j].get_acc_no().toString())
+                                ClipData.newPlainText("text", playersModelArrayList[j]._acc_no.toString())
                             clipboardManager.setPrimaryClip(clipData)
                             Toast.makeText(applicationContext, "Acc_No copied!", Toast.LENGTH_SHORT)
                                 .show()
@@ -356,7 +356,7 @@ class MainActivity2 : AppCompatActivity() {
                             // This drops the 10-character "Imprint:  " prefix from the displayed
                             // text, so only the value reaches the clipboard.
                             val clipData = ClipData.newPlainText(
-                                "text2", txt_imprint?.text.toString().subSequence(10, txt_imprint?.text.toString().length)
+                                "text2", (it as TextView).text.toString().subSequence(10, it.text.length)
                             )
                             clipboardManager.setPrimaryClip(clipData)
                             Toast.makeText(
@@ -370,7 +370,7 @@ class MainActivity2 : AppCompatActivity() {
                             val clipboardManager =
                                 getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
                             val clipData = ClipData.newPlainText(
-                                "text3", txt_year?.text.toString().subSequence(7, txt_year?.text.toString().length)
+                                "text3", (it as TextView).text.toString().subSequence(7, it.text.length)
                             )
                             clipboardManager.setPrimaryClip(clipData)
                             Toast.makeText(applicationContext, "Year copied!", Toast.LENGTH_SHORT)
@@ -381,7 +381,7 @@ class MainActivity2 : AppCompatActivity() {
                             val clipboardManager =
                                 getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
                             val clipData = ClipData.newPlainText(
-                                "text4", txt_edition?.text.toString().subSequence(10, txt_edition?.text.toString().length)
+                                "text4", (it as TextView).text.toString().subSequence(10, it.text.length)
                             )
                             clipboardManager.setPrimaryClip(clipData)
                             Toast.makeText(
@@ -395,7 +395,7 @@ class MainActivity2 : AppCompatActivity() {
                             val clipboardManager =
                                 getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
                             val clipData = ClipData.newPlainText(
-                                "text5", txt_title?.text.toString().subSequence(8, txt_title?.text.toString().length)
+                                "text5", (it as TextView).text.toString().subSequence(8, it.text.length)
                             )
                             clipboardManager.setPrimaryClip(clipData)
                             Toast.makeText(applicationContext, "Title copied!", Toast.LENGTH_SHORT)
@@ -406,7 +406,7 @@ class MainActivity2 : AppCompatActivity() {
                             val clipboardManager =
                                 getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
                             val clipData = ClipData.newPlainText(
-                                "text6", txt_call_no?.text.toString().subSequence(10, txt_call_no?.text.toString().length)
+                                "text6", (it as TextView).text.toString().subSequence(10, it.text.length)
                             )
                             clipboardManager.setPrimaryClip(clipData)
                             Toast.makeText(
@@ -420,7 +420,7 @@ class MainActivity2 : AppCompatActivity() {
                             val clipboardManager =
                                 getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
                             val clipData = ClipData.newPlainText(
-                                "text7", txt_subject?.text.toString().subSequence(10, txt_subject?.text.toString().length)
+                                "text7", (it as TextView).text.toString().subSequence(10, it.text.length)
                             )
                             clipboardManager.setPrimaryClip(clipData)
                             Toast.makeText(
@@ -434,7 +434,7 @@ class MainActivity2 : AppCompatActivity() {
                             val clipboardManager =
                                 getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
                             val clipData = ClipData.newPlainText(
-                                "text8", txt_author?.text.toString().subSequence(9, txt_author?.text.toString().length)
+                                "text8", (it as TextView).text.toString().subSequence(9, it.text.length)
                             )
                             clipboardManager.setPrimaryClip(clipData)
                             Toast.makeText(applicationContext, "Author copied!", Toast.LENGTH_SHORT)

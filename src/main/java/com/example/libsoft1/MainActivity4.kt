@@ -258,7 +258,7 @@ class MainActivity4 : AppCompatActivity(){
                                 Thread {
                                     try {
                                         var url = StringBuilder()
-                                        url.append("https://opac.example/an/getad.php?f1=")
+                                        url.append("${opacUrl()}/an/getad.php?f1=")
                                         // Only the two free-text terms are percent-encoded. Field,
                                         // operator, boolean and sort values are appended exactly
                                         // as displayed. Example:
@@ -319,7 +319,7 @@ class MainActivity4 : AppCompatActivity(){
                                             // validated. Any change to one builder has to be made
                                             // in the other.
                                             var url2 = StringBuilder()
-                                            url2.append("https://opac.example/an/getad.php?f1=")
+                                            url2.append("${opacUrl()}/an/getad.php?f1=")
                                             url2.append(myautotext.text)
                                             url2.append("&o1=")
                                             url2.append(myautotext2.text)
@@ -425,7 +425,7 @@ class MainActivity4 : AppCompatActivity(){
     }
     private fun requestJSON() {
         // This is a fixed query. It uses none of the form values.
-        val url2 = "https://opac.example/an/getsim.php?search=bib&f=Title&o=Contains&sort=Title&icode=asc"
+        val url2 = "${opacUrl()}/an/getsim.php?search=bib&f=Title&o=Contains&sort=Title&icode=asc"
         val stringRequest = StringRequest(
             Request.Method.GET, url2, { response ->
                 Log.d("strrrrr", ">>$response")
@@ -436,9 +436,9 @@ class MainActivity4 : AppCompatActivity(){
                     for (i in 0 until dataArray.length()) {
                         val playerModel = PlayerModel()
                         val dataobj = dataArray.getJSONObject(i)
-                        playerModel.setNames(dataobj.getString("TITLE"))
-                        playerModel.setAuthor(dataobj.getString("AUTHOR"))
-                        playerModel.setCallNo(dataobj.getString("CALL_NO"))
+                        playerModel.names = dataobj.getString("TITLE")
+                        playerModel.author = dataobj.getString("AUTHOR")
+                        playerModel.callNo = dataobj.getString("CALL_NO")
                         playersModelArrayList.add(playerModel)
                     }
                     for (i in playersModelArrayList.indices) {

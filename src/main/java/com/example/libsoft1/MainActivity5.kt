@@ -95,7 +95,7 @@ class MainActivity5 : AppCompatActivity() {
         val  radiob = intent.getStringExtra(Companion.Demoradiob)
 
         if (demchecker == "advanced") {
-            val URLstring : String? = dl
+            val URLstring : String? = dl?.replace(" ", "%20")
 
             val stringRequest = StringRequest(
                 Request.Method.GET, URLstring,{ response ->
@@ -481,13 +481,13 @@ class MainActivity5 : AppCompatActivity() {
         }else {
 
             // Only the search text is URL-encoded; the other extras are appended as they are, and
-            // a null one appears as "null". icode is the institution string from SharedPref4,
-            // lowercased. With nothing stored it is "libsoft".
-            val urlStrvalue : String = "https://opac-server.example/an/getsim.php?search=" + Uri.encode(demotb) + "&f=" + ddautob + "&o=" + ddauto2b + "&sort=" + radiob + "&icode=" + ref?.lowercase()
+            // a null one appears as "null". requestJSONc sends their spaces as %20. icode is the
+            // institution string from SharedPref4, lowercased. With nothing stored it is "libsoft".
+            val urlStrvalue : String = "${opacUrl()}/an/getsim.php?search=" + Uri.encode(demotb) + "&f=" + ddautob + "&o=" + ddauto2b + "&sort=" + radiob + "&icode=" + ref?.lowercase()
             requestJSONc(urlStrvalue,demotb,ddautob)
 
             // This is the same URL as urlStrvalue, built again only to print it.
-            val urlStrvalue3 : String = "https://opac-server.example/an/getsim.php?search=" + Uri.encode(demotb) + "&f=" + ddautob + "&o=" + ddauto2b + "&sort=" + radiob + "&icode=" + ref?.lowercase()
+            val urlStrvalue3 : String = "${opacUrl()}/an/getsim.php?search=" + Uri.encode(demotb) + "&f=" + ddautob + "&o=" + ddauto2b + "&sort=" + radiob + "&icode=" + ref?.lowercase()
             println(urlStrvalue3)
 
         }
@@ -520,7 +520,7 @@ class MainActivity5 : AppCompatActivity() {
     private fun requestJSONc(link: String, ref: String?, ref2: String?){
         var strd = ref?.split(" ")?.toTypedArray()
 
-        val URLstring : String = link
+        val URLstring : String = link.replace(" ", "%20")
 
         val stringRequest = StringRequest(
             Request.Method.GET, URLstring,{ response ->

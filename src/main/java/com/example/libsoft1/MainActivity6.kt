@@ -155,7 +155,7 @@ class MainActivity6 : AppCompatActivity() {
         val s = sectext
         // Lowercasing with Locale.ROOT keeps the code independent of the device language.
         // Uri.encode then escapes it for the query, so "AB C" is sent as "ab%20c".
-        val URLstring2="https://opac.example/an/getInst.php?icode="+Uri.encode(s.lowercase(Locale.ROOT))
+        val URLstring2="${opacUrl()}/an/getInst.php?icode="+Uri.encode(s.lowercase(Locale.ROOT))
         val stringRequest2 = StringRequest(Request.Method.GET, URLstring2,
             Response.Listener<String> { response ->
                 Log.d("strrrrr", ">>$response")

@@ -1,0 +1,73 @@
+package com.example.libsoft1
+
+import android.widget.AutoCompleteTextView
+import android.widget.Button
+import android.widget.EditText
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+class AdvancedSearchTest : CatalogueFixture() {
+    private fun form() = Robolectric.buildActivity(MainActivity4::class.java).setup().get()
+
+    private fun MainActivity4.text(id: Int) = findViewById<EditText>(id).text.toString()
+
+    @Test
+    fun opensTheResultListWithTheAdvancedLink() {
+        chooseInstitution("ABC", "ABC College of Engineering")
+        val activity = form()
+        activity.findViewById<EditText>(R.id.editText2).setText("data structures")
+        activity.findViewById<EditText>(R.id.editText3).setText("seymour")
+        activity.findViewById<AutoCompleteTextView>(R.id.autoCompleteTextView3).setText("AND NOT")
+        activity.findViewById<Button>(R.id.button4).performClick()
+        val intent = nextStarted()
+        assertEquals(MainActivity5::class.java.name, intent.component!!.className)
+        assertEquals("advanced", intent.getStringExtra("Democheck"))
+        assertEquals("seymour", intent.getStringExtra("DemoData"))
+        assertEquals("data structures", intent.getStringExtra("DemoData2"))
+        assertEquals("All", intent.getStringExtra("DemoData3"))
+        assertEquals("Author", intent.getStringExtra("DemoData4"))
+        assertEquals(opacUrl() + "/an/getad.php?f1=All&o1=Contains&search1=data+structures&bo=AND NOT" +
+            "&f2=Author&o2=Contains&search2=seymour&sort=Call_No&icode=abc", intent.getStringExtra("DemoLink"))
+    }
+
+    @Test
+    fun restoresTheFormAndResetClearsIt() {
+        prefs("SharedPrefs").edit().putString("STR1", "Author").putString("AUTOSTR1", "Title")
+            .putString("AUTOSTR2", "Begins").putString("AUTOSTR3", "OR").putString("AUTOSTR4", "Year")
+            .putString("AUTOSTR5", "Less than").putString("EDITSTR1", "2000").putString("EDITSTR2", "data").commit()
+        val activity = form()
+        val restored = listOf(R.id.autoCompleteTextView, R.id.autoCompleteTextView2, R.id.autoCompleteTextView3,
+            R.id.autoCompleteTextView4, R.id.autoCompleteTextView5, R.id.editText2, R.id.editText3).map { activity.text(it) }
+        assertEquals(listOf("Title", "Begins", "OR", "Year", "Less than", "data", "2000"), restored)
+        val sort = activity.findViewById<RadioGroup>(R.id.radiogroup1)
+        assertEquals("Author", activity.findViewById<RadioButton>(sort.checkedRadioButtonId).text)
+
+        activity.findViewById<Button>(R.id.button4b).performClick()
+        assertEquals(MainActivity4::class.java.name, nextStarted().component!!.className)
+        assertEquals("", prefs("SharedPrefs").getString("EDITSTR2", null))
+        val reset = form()
+        assertEquals(listOf("All", "Contains", "AND", "Author", "Contains", "", ""),
+            listOf(R.id.autoCompleteTextView, R.id.autoCompleteTextView2, R.id.autoCompleteTextView3,
+                R.id.autoCompleteTextView4, R.id.autoCompleteTextView5, R.id.editText2, R.id.editText3).map { reset.text(it) })
+    }
+
+    @Test
+    fun refusesShortTermsAndGoesBackToSimpleSearch() {
+        chooseInstitution("ABC", "ABC College of Engineering")
+        val activity = form()
+        activity.findViewById<EditText>(R.id.editText2).setText("da")
+        activity.findViewById<EditText>(R.id.editText3).setText("x")
+        activity.findViewById<Button>(R.id.button4).performClick()
+        assertEquals("Please give some more details of the book", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(app).peekNextStartedActivity())
+
+        activity.findViewById<Button>(R.id.button4c).performClick()
+        assertEquals(MainActivity::class.java.name, nextStarted().component!!.className)
+    }
+}
