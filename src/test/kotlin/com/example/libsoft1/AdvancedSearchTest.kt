@@ -3,8 +3,10 @@ package com.example.libsoft1
 import android.widget.AutoCompleteTextView
 import android.widget.Button
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.RadioButton
 import android.widget.RadioGroup
+import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -47,6 +49,8 @@ class AdvancedSearchTest : CatalogueFixture() {
         assertEquals(listOf("Title", "Begins", "OR", "Year", "Less than", "data", "2000"), restored)
         val sort = activity.findViewById<RadioGroup>(R.id.radiogroup1)
         assertEquals("Author", activity.findViewById<RadioButton>(sort.checkedRadioButtonId).text)
+        val joins = activity.findViewById<AutoCompleteTextView>(R.id.autoCompleteTextView3).adapter
+        assertEquals("AND NOT", (joins.getView(2, null, FrameLayout(activity)) as TextView).text.toString())
 
         activity.findViewById<Button>(R.id.button4b).performClick()
         assertEquals(MainActivity4::class.java.name, nextStarted().component!!.className)
