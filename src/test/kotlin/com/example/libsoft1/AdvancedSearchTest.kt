@@ -17,7 +17,10 @@ import org.robolectric.shadows.ShadowToast
 class AdvancedSearchTest : CatalogueFixture() {
     private fun form() = Robolectric.buildActivity(MainActivity4::class.java).setup().get()
 
-    private fun MainActivity4.text(id: Int) = findViewById<EditText>(id).text.toString()
+    /** The form as shown: field, operator, first term, join, field, operator, second term. */
+    private fun MainActivity4.shown() = listOf(R.id.autoCompleteTextView, R.id.autoCompleteTextView2, R.id.editText2,
+        R.id.autoCompleteTextView3, R.id.autoCompleteTextView4, R.id.autoCompleteTextView5, R.id.editText3)
+        .map { findViewById<EditText>(it).text.toString() }
 
     @Test
     fun opensTheResultListWithTheAdvancedLink() {
@@ -44,9 +47,7 @@ class AdvancedSearchTest : CatalogueFixture() {
             .putString("AUTOSTR2", "Begins").putString("AUTOSTR3", "OR").putString("AUTOSTR4", "Year")
             .putString("AUTOSTR5", "Less than").putString("EDITSTR1", "2000").putString("EDITSTR2", "data").commit()
         val activity = form()
-        val restored = listOf(R.id.autoCompleteTextView, R.id.autoCompleteTextView2, R.id.autoCompleteTextView3,
-            R.id.autoCompleteTextView4, R.id.autoCompleteTextView5, R.id.editText2, R.id.editText3).map { activity.text(it) }
-        assertEquals(listOf("Title", "Begins", "OR", "Year", "Less than", "data", "2000"), restored)
+        assertEquals(listOf("Title", "Begins", "data", "OR", "Year", "Less than", "2000"), activity.shown())
         val sort = activity.findViewById<RadioGroup>(R.id.radiogroup1)
         assertEquals("Author", activity.findViewById<RadioButton>(sort.checkedRadioButtonId).text)
         val joins = activity.findViewById<AutoCompleteTextView>(R.id.autoCompleteTextView3).adapter
@@ -55,10 +56,7 @@ class AdvancedSearchTest : CatalogueFixture() {
         activity.findViewById<Button>(R.id.button4b).performClick()
         assertEquals(MainActivity4::class.java.name, nextStarted().component!!.className)
         assertEquals("", prefs("SharedPrefs").getString("EDITSTR2", null))
-        val reset = form()
-        assertEquals(listOf("All", "Contains", "AND", "Author", "Contains", "", ""),
-            listOf(R.id.autoCompleteTextView, R.id.autoCompleteTextView2, R.id.autoCompleteTextView3,
-                R.id.autoCompleteTextView4, R.id.autoCompleteTextView5, R.id.editText2, R.id.editText3).map { reset.text(it) })
+        assertEquals(listOf("All", "Contains", "", "AND", "Author", "Contains", ""), form().shown())
     }
 
     @Test
