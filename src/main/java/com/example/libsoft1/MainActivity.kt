@@ -3,6 +3,7 @@ package com.example.libsoft1
 import android.app.ProgressDialog
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.preference.PreferenceManager
 import android.util.Log
@@ -222,18 +223,18 @@ class MainActivity : AppCompatActivity() {
                 if (entr1?.text?.length!! < 3) {
                     Toast.makeText(applicationContext, "Please give some more details of the book", Toast.LENGTH_SHORT).show()
                 } else {
-                    // The institution code is sent in lower case, while the other parameters are
-                    // sent exactly as shown in the views.
-                    val url = "${opacUrl()}/an/getsim.php?search=${entr1?.text}&f=${autotextb.text}&o=${autotext2b.text}&sort=${radioButton2.text}&icode=${savedstr?.lowercase()}"
+                    // The institution code is sent in lower case and the search text URL-encoded,
+                    // while the other parameters are sent exactly as shown in the views.
+                    val url = "${opacUrl()}/an/getsim.php?search=${Uri.encode(entr1?.text.toString())}&f=${autotextb.text}&o=${autotext2b.text}&sort=${radioButton2.text}&icode=${savedstr?.lowercase()}"
                     println(url)
                     // Query the server off the main thread; an unknown institution code goes back to the chooser
                     val thread = Thread {
                         try {
-                            val url = "${opacUrl()}/an/getsim.php?search=${entr1?.text}&f=${autotextb.text}&o=${autotext2b.text}&sort=${radioButton2.text}&icode=${savedstr?.lowercase()}"
+                            val url = "${opacUrl()}/an/getsim.php?search=${Uri.encode(entr1?.text.toString())}&f=${autotextb.text}&o=${autotext2b.text}&sort=${radioButton2.text}&icode=${savedstr?.lowercase()}"
                             val doc = Jsoup.connect(url).get()
                             // The server's verdict is the text of the first <p> element. If the
-                            // page has none, calling text() throws, the catch below logs it, and
-                            // no screen is opened.
+                            // page has none, calling text() throws, the catch below shows the
+                            // connection toast, and no screen is opened.
                             val ggg = doc.select("p").first()
                             val res = ggg!!.text()
                             println(res.toString())
@@ -259,6 +260,9 @@ class MainActivity : AppCompatActivity() {
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            runOnUiThread {
+                                Toast.makeText(applicationContext, "Check your Internet Connection or the server may be down please try again after few minutes", Toast.LENGTH_LONG).show()
+                            }
                         }
                     }
                     thread.start()

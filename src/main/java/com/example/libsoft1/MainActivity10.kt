@@ -155,9 +155,9 @@ class MainActivity10 : AppCompatActivity() {
             val editorbm10 = spbm10.edit()
             val btitlesharedPreferences2 = getSharedPreferences("1SharedPrefsBookmark", Context.MODE_PRIVATE)
             val savedbo2iceh2 = btitlesharedPreferences2.getString("BTitle", "")
-            // Removes every exact "title!author|" occurrence, so duplicate bookmarks of the same
-            // pair all go at once.
-            editorbm10.putString("BTitle", savedbo2iceh2?.replace("${sdtitle}!${sdauthor}|".toString(), ""))
+            // Removes every exact "title!author|" entry, so duplicate bookmarks of the same pair
+            // all go at once.
+            editorbm10.putString("BTitle", savedbo2iceh2?.replace(Regex("(?<![^|])" + Regex.escape("${sdtitle}!${sdauthor}|".toString())), ""))
             editorbm10.apply()
             startActivity(Intent(this, MainActivity10::class.java).apply {
                 overridePendingTransition(0, 0)

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatDelegate
  */
 class MainActivity3 : AppCompatActivity() {
     lateinit var colname: TextView
+    private val handler = Handler()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
@@ -32,11 +33,12 @@ class MainActivity3 : AppCompatActivity() {
 
         val savedbbo = sharedPreferences.getBoolean("BO3", true)
         if(savedbo==true) {
-            // Handler() binds to the looper of the calling thread, here the main thread running
-            // onCreate.
-            Handler().postDelayed({
+            // Handler() binds to the looper of the thread that created this activity, the main
+            // thread.
+            handler.postDelayed({
                 val intent = Intent(this, MainActivity6::class.java)
                 startActivity(intent)
+                finish()
                 // BO2 is cleared only after the delay has passed and MainActivity6 has been
                 // started.
                 val sharedPreferences = getSharedPreferences("SharedPrefsfv", Context.MODE_PRIVATE)
@@ -47,13 +49,19 @@ class MainActivity3 : AppCompatActivity() {
         }
         else {
 
-            Handler().postDelayed({
+            handler.postDelayed({
                 val intent = Intent(this, MainActivity13::class.java)
                 startActivity(intent)
+                finish()
 
             }, 3000)
         }
 
+    }
+    // A splash that is destroyed before the delay passes (e.g. on rotation) opens nothing.
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
     // this kills the app process when the back button is pressed
     override fun onBackPressed() {

@@ -286,8 +286,8 @@ class MainActivity4 : AppCompatActivity(){
                                         val doc: Document = Jsoup.connect(link).get()
                                         // The reply is read as HTML, and only the text of the
                                         // first <p> is checked. If the page has no <p>, the !!
-                                        // throws, the catch below swallows it, and nothing else
-                                        // happens.
+                                        // throws, and the catch below shows the connection
+                                        // toast.
                                         val link2: Elements = doc.select("p")
                                         val links:Element = link2.first()!!
                                         val vaju= links.text()
@@ -343,7 +343,9 @@ class MainActivity4 : AppCompatActivity(){
 
                                     } catch (e: Exception) {
                                         e.printStackTrace()
-
+                                        runOnUiThread {
+                                            Toast.makeText(applicationContext, "Check your Internet Connection or the server may be down please try again after few minutes", Toast.LENGTH_LONG).show()
+                                        }
                                     }
                                 }.start()
 

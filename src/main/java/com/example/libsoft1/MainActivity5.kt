@@ -118,7 +118,7 @@ class MainActivity5 : AppCompatActivity() {
                         }
                         // The lists are cleared only after every record has parsed. A
                         // JSONException from a bad record leaves them untouched, and no list is
-                        // added.
+                        // added; the user is sent to MainActivity6 instead.
                         lvaluesh.clear()
                         lvaluesh2.clear()
                         lvaluesh3.clear()
@@ -454,7 +454,17 @@ class MainActivity5 : AppCompatActivity() {
                         }
 
                     } catch (e: JSONException) {
+                        // As in requestJSONc, any JSON failure is treated as the institution not
+                        // being active.
+                        Toast.makeText(
+                            applicationContext,
+                            "This Institution is not active in android",
+                            Toast.LENGTH_SHORT
+                        ).show()
+                        val intent1c = Intent(this, MainActivity6::class.java)
 
+                        intent1c.putExtra("BCHECKER","choose")
+                        startActivity(intent1c)
                     }
                 },{ error ->
                     //failed

@@ -77,6 +77,9 @@ class ResultListTest : CatalogueFixture() {
         val link = opacUrl() + "/an/getad.php?f1=Title&o1=Contains&search1=zzzz&bo=OR&f2=Author&o2=Equal&search2=x&sort=Title&icode=abc"
         rows(advanced(link, "x", "zzzz", "Title", "Author"))
         assertEquals(MainActivity4::class.java.name, nextStarted().component!!.className)
+        Robolectric.buildActivity(MainActivity5::class.java, advanced(link.replace("icode=abc", "icode=qqq"), "x", "zzzz", "Title", "Author")).setup()
+        waitForToast("This Institution is not active in android")
+        assertEquals(MainActivity6::class.java.name, nextStarted().component!!.className)
 
         chooseInstitution("QQQ", "Gone")
         Robolectric.buildActivity(MainActivity5::class.java, simple("data", "All", "Contains", "Title")).setup()

@@ -31,6 +31,9 @@ class SimpleSearchTest : CatalogueFixture() {
         assertEquals("Begins", intent.getStringExtra("DemoAuto2b"))
         assertEquals("Author", intent.getStringExtra("Demoradiob"))
         assertEquals("seymour", prefs("SharedPrefset").getString("STRET", null))
+
+        search("C# programming")
+        assertEquals(MainActivity5::class.java.name, nextStarted().component!!.className)
     }
 
     @Test

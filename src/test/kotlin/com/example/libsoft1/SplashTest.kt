@@ -4,6 +4,7 @@ import android.widget.TextView
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -18,6 +19,7 @@ class SplashTest : CatalogueFixture() {
         assertNull(shadowOf(app).peekNextStartedActivity())
         shadowOf(first.mainLooper).idleFor(Duration.ofMillis(100))
         assertEquals(MainActivity6::class.java.name, nextStarted().component!!.className)
+        assertTrue(first.isFinishing)
 
         Robolectric.buildActivity(MainActivity3::class.java).setup()
         shadowOf(first.mainLooper).idleFor(Duration.ofMillis(3000))
