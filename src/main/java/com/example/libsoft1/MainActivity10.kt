@@ -157,7 +157,7 @@ class MainActivity10 : AppCompatActivity() {
             val savedbo2iceh2 = btitlesharedPreferences2.getString("BTitle", "")
             // Removes every exact "title!author|" entry, so duplicate bookmarks of the same pair
             // all go at once.
-            editorbm10.putString("BTitle", savedbo2iceh2?.replace(Regex("(?<![^|])" + Regex.escape("${sdtitle}!${sdauthor}|".toString())), ""))
+            editorbm10.putString("BTitle", savedbo2iceh2?.replace(bookmarkEntry("${sdtitle}!${sdauthor}|".toString()), ""))
             editorbm10.apply()
             startActivity(Intent(this, MainActivity10::class.java).apply {
                 overridePendingTransition(0, 0)

@@ -74,7 +74,7 @@ class MainActivity2 : AppCompatActivity() {
             // BTitle, for example "T1!A1|T2!A2|". A missing extra is written as the text "null" by
             // string concatenation.
             val title_author3 = tdb + "!" + td2b + "|"
-            if (Regex("(?<![^|])" + Regex.escape(title_author3)).containsMatchIn(savedbo2iceh.toString())) {
+            if (bookmarkEntry(title_author3).containsMatchIn(savedbo2iceh.toString())) {
                 Toast.makeText(applicationContext, "Bookmark removed", Toast.LENGTH_SHORT).show()
                 val td = intent.getStringExtra(TITLEDATA)
                 val td2 = intent.getStringExtra(AUTHORDATA)
@@ -83,7 +83,7 @@ class MainActivity2 : AppCompatActivity() {
                     spboeh3h.getString("BTitle", "")
                 // The entry is removed by replacing its "title!author|" text with nothing where it
                 // starts an entry, so every occurrence of it goes and longer titles stay.
-                editorbm.putString("BTitle", savedbo2iceh3h?.replace(Regex("(?<![^|])" + Regex.escape("$tdb!$td2b|")), ""))
+                editorbm.putString("BTitle", savedbo2iceh3h?.replace(bookmarkEntry("$tdb!$td2b|"), ""))
                 editorbm.apply()
                 menu.findItem(R.id.star).setIcon(R.drawable.ic_my_star2)
             } else {
@@ -138,7 +138,7 @@ class MainActivity2 : AppCompatActivity() {
         val title_author2 = tdc + "!" + td2c + "|"
         // The star icon is recomputed from storage every time the menu is prepared, so it matches
         // the bookmark state even after bookmarks change on another screen.
-        if (Regex("(?<![^|])" + Regex.escape(title_author2)).containsMatchIn(savedbo2iceh2.toString())) {
+        if (bookmarkEntry(title_author2).containsMatchIn(savedbo2iceh2.toString())) {
             if (menu != null) {
                 menu.findItem(R.id.star).setIcon(R.drawable.ic_my_cstar)
             }
