@@ -96,7 +96,6 @@ class MainActivity : AppCompatActivity() {
         entr1=findViewById(R.id.entry1)
         autotextb=findViewById(R.id.autoCompleteTextViewb)
         autotext2b=findViewById(R.id.autoCompleteTextView2b)
-        entr1=findViewById(R.id.entry1)
         val spget = getSharedPreferences("SharedPrefsAutob", Context.MODE_PRIVATE)
         val savedstring = spget.getString("AutoSTRB", "")
         val savedstring2 = spget.getString("AutoSTR2B", "")
@@ -235,17 +234,11 @@ class MainActivity : AppCompatActivity() {
                             // The server's verdict is the text of the first <p> element. If the
                             // page has none, calling text() throws, the catch below shows the
                             // connection toast, and no screen is opened.
-                            val ggg = doc.select("p").first()
-                            val res = ggg!!.text()
-                            println(res.toString())
-                            println(res.toString())
-                            println(res.toString())
-                            println(res.toString())
-                            println(res.toString())
-                            println(res.toString())
+                            val res = doc.select("p").first()!!.text()
+                            println(res)
                             // This must match the server's reply character for character,
                             // including its spelling; any other reply counts as success.
-                            if (res.toString() == "Invalid Instituion Code.") {
+                            if (res == "Invalid Instituion Code.") {
                                 val intent1c = Intent(this, MainActivity6::class.java)
                                 intent1c.putExtra("BCHECKER", "choose2")
                                 startActivity(intent1c)
@@ -276,24 +269,22 @@ class MainActivity : AppCompatActivity() {
      * earlier calls also count.
      */
     private fun requestJSON6ano(link: String) {
-        val URLstring = link
-        val stringRequest = StringRequest(Request.Method.GET, URLstring, { response ->
-            var strResp = response
-            Log.d("strrrrr", ">>$strResp")
+        val stringRequest = StringRequest(Request.Method.GET, link, { response ->
+            Log.d("strrrrr", ">>$response")
             try {
-                val players = ArrayList<PlayerModel>()
-                val obj = JSONObject(strResp)
-                val heroArray = obj.getJSONArray("bookdb")
-                for (i in 0 until heroArray.length()) {
-                    val player = PlayerModel()
-                    val heroDetail = heroArray.getJSONObject(i)
-                    player.seticode(heroDetail.getString("ICODE"))
-                    player.setiname(heroDetail.getString("INAME"))
-                    players.add(player)
+                val playersModelArrayList = ArrayList<PlayerModel>()
+                val obj = JSONObject(response)
+                val dataArray = obj.getJSONArray("bookdb")
+                for (i in 0 until dataArray.length()) {
+                    val playerModel = PlayerModel()
+                    val dataobj = dataArray.getJSONObject(i)
+                    playerModel.seticode(dataobj.getString("ICODE"))
+                    playerModel.setiname(dataobj.getString("INAME"))
+                    playersModelArrayList.add(playerModel)
                 }
                 // With an empty list, 0..-1 is an empty range and the loop does not run.
-                for (i in 0.. players.size-1) {
-                    checkvalues.add(players[i].geticode())
+                for (i in 0.. playersModelArrayList.size-1) {
+                    checkvalues.add(playersModelArrayList[i].geticode())
                 }
                 val spget4 = getSharedPreferences("SharedPref4", Context.MODE_PRIVATE)
                 val savedstrf = spget4.getString("INSTSTR1", "LIBSOFT")
@@ -327,21 +318,20 @@ class MainActivity : AppCompatActivity() {
     private fun requestJSON() {
         val URLstring = "${opacUrl()}/an/getsim.php?search=bib&f=Title&o=Contains&sort=Title&icode=asc"
         val stringRequest = StringRequest(Request.Method.GET, URLstring, { response ->
-            var strResp = response
-            Log.d("strrrrr", ">>$strResp")
+            Log.d("strrrrr", ">>$response")
             try {
-                val players = ArrayList<PlayerModel>()
-                val obj = JSONObject(strResp)
-                val heroArray = obj.getJSONArray("bookdb")
-                for (i in 0 until heroArray.length()) {
-                    val player = PlayerModel()
-                    val heroDetail = heroArray.getJSONObject(i)
-                    player.names = heroDetail.getString("TITLE")
-                    player.author = heroDetail.getString("AUTHOR")
-                    player.callNo = heroDetail.getString("CALL_NO")
-                    players.add(player)
+                val playersModelArrayList = ArrayList<PlayerModel>()
+                val obj = JSONObject(response)
+                val dataArray = obj.getJSONArray("bookdb")
+                for (i in 0 until dataArray.length()) {
+                    val playerModel = PlayerModel()
+                    val dataobj = dataArray.getJSONObject(i)
+                    playerModel.names = dataobj.getString("TITLE")
+                    playerModel.author = dataobj.getString("AUTHOR")
+                    playerModel.callNo = dataobj.getString("CALL_NO")
+                    playersModelArrayList.add(playerModel)
                 }
-                for (i in 0.. players.size-1) {
+                for (i in 0.. playersModelArrayList.size-1) {
                 }
             } catch (e: JSONException) {
             }
