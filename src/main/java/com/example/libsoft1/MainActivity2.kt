@@ -59,40 +59,27 @@ class MainActivity2 : AppCompatActivity() {
 
 
         if (item.itemId == R.id.star) {
-            val tdb = intent.getStringExtra(TITLEDATA)
-            val td2b = intent.getStringExtra(AUTHORDATA)
-            val spboe = getSharedPreferences("1SharedPrefsBookmark", MODE_PRIVATE)
-            val savedboiceb = spboe.getString("BTitle", "")
-            val savedBauthor = spboe.getString("BAuthor", "")
-
+            val title = intent.getStringExtra(TITLEDATA)
+            val author = intent.getStringExtra(AUTHORDATA)
             val spbm = getSharedPreferences("1SharedPrefsBookmark", MODE_PRIVATE)
             val editorbm = spbm.edit()
-            val spboeh = getSharedPreferences("1SharedPrefsBookmark", MODE_PRIVATE)
-            val savedbo2iceh =
-                spboeh.getString("BTitle", "")
+            val bookmarks = spbm.getString("BTitle", "")
             // A bookmark is stored as "title!author|", and all bookmarks are concatenated under
             // BTitle, for example "T1!A1|T2!A2|". A missing extra is written as the text "null" by
             // string concatenation.
-            val title_author3 = tdb + "!" + td2b + "|"
-            if (bookmarkEntry(title_author3).containsMatchIn(savedbo2iceh.toString())) {
+            val entry = title + "!" + author + "|"
+            if (bookmarkEntry(entry).containsMatchIn(bookmarks.toString())) {
                 Toast.makeText(applicationContext, "Bookmark removed", Toast.LENGTH_SHORT).show()
-                val td = intent.getStringExtra(TITLEDATA)
-                val td2 = intent.getStringExtra(AUTHORDATA)
-                val spboeh3h = getSharedPreferences("1SharedPrefsBookmark", MODE_PRIVATE)
-                val savedbo2iceh3h =
-                    spboeh3h.getString("BTitle", "")
                 // The entry is removed by replacing its "title!author|" text with nothing where it
                 // starts an entry, so every occurrence of it goes and longer titles stay.
-                editorbm.putString("BTitle", savedbo2iceh3h?.replace(bookmarkEntry("$tdb!$td2b|"), ""))
+                editorbm.putString("BTitle", bookmarks?.replace(bookmarkEntry(entry), ""))
                 editorbm.apply()
                 menu.findItem(R.id.star).setIcon(R.drawable.ic_my_star2)
             } else {
-                val tstring = savedbo2iceh.toString()
                 // A well-formed BTitle ends in "|", so the split leaves a trailing empty element.
                 // remove("") drops only the first empty element, so that the size equals the
                 // number of bookmarks.
-                val yourArray = tstring.split("|").toTypedArray()
-                var categoryList = ArrayList(mutableListOf(*yourArray))
+                val categoryList = ArrayList(bookmarks.toString().split("|"))
                 categoryList.remove("")
                 // The cap is 30 bookmarks. At the cap the bookmark list screen is opened so the
                 // user can delete entries, and the star stays unfilled.
@@ -108,11 +95,9 @@ class MainActivity2 : AppCompatActivity() {
                     menu.findItem(R.id.star).setIcon(R.drawable.ic_my_star2)
                 } else {
 
-                    val sp = getSharedPreferences("1SharedPrefsBookmark", MODE_PRIVATE)
-                    val savedboice = spboeh.getString("BTitle", "")
                     // The new entry is appended after the existing ones, keeping the
                     // "title!author|" layout that the remove and contains checks rely on.
-                    editorbm.putString("BTitle", "$savedboice$tdb!$td2b|")
+                    editorbm.putString("BTitle", "$bookmarks$entry")
                     editorbm.apply()
                     menu.findItem(R.id.star).setIcon(R.drawable.ic_my_cstar)
                     Toast.makeText(
@@ -131,14 +116,13 @@ class MainActivity2 : AppCompatActivity() {
     }
 
     override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
-        val tdc = intent.getStringExtra(TITLEDATA)
-        val td2c = intent.getStringExtra(AUTHORDATA)
-        val spboeh2 = getSharedPreferences("1SharedPrefsBookmark", MODE_PRIVATE)
-        val savedbo2iceh2 = spboeh2.getString("BTitle", "")
-        val title_author2 = tdc + "!" + td2c + "|"
+        val title = intent.getStringExtra(TITLEDATA)
+        val author = intent.getStringExtra(AUTHORDATA)
+        val bookmarks = getSharedPreferences("1SharedPrefsBookmark", MODE_PRIVATE).getString("BTitle", "")
+        val entry = title + "!" + author + "|"
         // The star icon is recomputed from storage every time the menu is prepared, so it matches
         // the bookmark state even after bookmarks change on another screen.
-        if (bookmarkEntry(title_author2).containsMatchIn(savedbo2iceh2.toString())) {
+        if (bookmarkEntry(entry).containsMatchIn(bookmarks.toString())) {
             if (menu != null) {
                 menu.findItem(R.id.star).setIcon(R.drawable.ic_my_cstar)
             }
@@ -161,10 +145,6 @@ class MainActivity2 : AppCompatActivity() {
         // The action bar title starts with the institution string saved under INSTSTR1, or "Name"
         // if nothing has been saved.
         actionbar?.title = "$savedstr OPAC(Book Details)"
-        val spboe = getSharedPreferences("1SharedPrefsBookmark", MODE_PRIVATE)
-        val savedboice = spboe.getString("BTitle", "")
-        val savedBauthor =
-            spboe.getString("BAuthor", "")
         get_bid()
 
         // Jsoup performs a blocking network read, and Android does not allow network calls on the
@@ -191,16 +171,13 @@ class MainActivity2 : AppCompatActivity() {
      */
     private fun get_bid() {
         val sp = getSharedPreferences("1SharedPrefsBookmarkid", MODE_PRIVATE)
-        val ta_str2 = sp.getString("id1", "")
-        sid2 = ta_str2.toString()
+        sid2 = sp.getString("id1", "").toString()
     }
 
     private fun requestJSON(svstr: String) {
         linearm = findViewById(R.id.linearmain)
         val td = intent.getStringExtra(TITLEDATA)
         val td2 = intent.getStringExtra(AUTHORDATA)
-        td2?.replace("&", "%26")
-        td2?.replace("+", "%2B")
         // The title and author are URL-encoded as UTF-8 so that "&", "+" and spaces in them cannot
         // break the query. icode is lowercased with Locale.ROOT so the result does not depend on
         // the device language.
@@ -230,22 +207,14 @@ class MainActivity2 : AppCompatActivity() {
                     for (i in 0 until dataArray.length()) {
                         val playerModel = PlayerModel()
                         val dataobj = dataArray.getJSONObject(i)
-                        val f1 = dataobj.getString("TITLE")
-                        playerModel.names = f1
-                        val f2 = dataobj.getString("ACC_NO")
-                        playerModel._acc_no = f2
-                        val f3 = dataobj.getString("AUTHOR")
-                        playerModel.author = f3
-                        val f4 = dataobj.getString("IMPRINT")
-                        playerModel.imprint = f4
-                        val f5 = dataobj.getString("YEAR")
-                        playerModel.year = f5
-                        val f6 = dataobj.getString("SUBJECT")
-                        playerModel.subject = f6
-                        val f7 = dataobj.getString("CALL_NO")
-                        playerModel.callNo = f7
-                        val f8 = dataobj.getString("EDITION")
-                        playerModel.edition = f8
+                        playerModel.names = dataobj.getString("TITLE")
+                        playerModel._acc_no = dataobj.getString("ACC_NO")
+                        playerModel.author = dataobj.getString("AUTHOR")
+                        playerModel.imprint = dataobj.getString("IMPRINT")
+                        playerModel.year = dataobj.getString("YEAR")
+                        playerModel.subject = dataobj.getString("SUBJECT")
+                        playerModel.callNo = dataobj.getString("CALL_NO")
+                        playerModel.edition = dataobj.getString("EDITION")
                         playersModelArrayList.add(playerModel)
                     }
 
@@ -285,17 +254,7 @@ class MainActivity2 : AppCompatActivity() {
                         // edition in element 0 and the status in element 1; for example "2nd ed
                         // [Available]" gives ["2nd ed ", "Available", ""]. The code reads
                         // resultArray[1], so at least one bracket must be present.
-                        val inputString =
-                            playersModelArrayList[j].edition // Input string with square brackets
-                        val regex = Regex("\\[|\\]") // Regular expression to match square brackets
-                        val parts =
-                            regex.split(inputString) // Split the string at the square brackets
-                        val resultArray =
-                            ArrayList<String>() // Create an ArrayList to store the resulting strings
-
-                        for (istat in parts) {
-                            resultArray.add(istat) // Add each substring to the ArrayList
-                        }
+                        val resultArray = Regex("\\[|\\]").split(playersModelArrayList[j].edition)
 
 
                         // Each label is padded with two spaces, and the span ends and copy offsets
@@ -344,7 +303,7 @@ class MainActivity2 : AppCompatActivity() {
                             val clipboardManager =
                                 getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
                             val clipData =
-                                ClipData.newPlainText("text", playersModelArrayList[j]._acc_no.toString())
+                                ClipData.newPlainText("text", playersModelArrayList[j]._acc_no)
                             clipboardManager.setPrimaryClip(clipData)
                             Toast.makeText(applicationContext, "Acc_No copied!", Toast.LENGTH_SHORT)
                                 .show()
@@ -489,26 +448,11 @@ class MainActivity2 : AppCompatActivity() {
      * appended, so copies are separated by a blank line.
      */
     fun go8() {
-        var c = 0
         var strini = ""
         for (s in acc_list) {
-            strini += acc_list[c] + "\n"
-            c++
+            strini += s + "\n"
         }
         println(strini)
-        val detailsBuilder = StringBuilder()
-
-        detailsBuilder.append(txt_acc_no?.text).append('\n')
-        detailsBuilder.append(txt_call_no?.text).append('\n')
-        detailsBuilder.append(txt_title?.text).append('\n')
-        detailsBuilder.append(txt_author?.text).append('\n')
-        detailsBuilder.append(txt_subject?.text).append('\n')
-        detailsBuilder.append(txt_imprint?.text).append('\n')
-        detailsBuilder.append(txt_year?.text).append('\n')
-        detailsBuilder.append(txt_edition?.text)
-
-        val details = detailsBuilder.toString()
-
         val clipboardManager =
             getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
 
