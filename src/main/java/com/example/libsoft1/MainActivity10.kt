@@ -1,6 +1,5 @@
 package com.example.libsoft1
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -48,33 +47,25 @@ class MainActivity10 : AppCompatActivity() {
             }
         }
         // Bookmarks are stored as "title!author|" entries
-        val btitlesharedPreferences3 = getSharedPreferences("1SharedPrefsBookmark", Context.MODE_PRIVATE)
-        val savedbo2icehtog = btitlesharedPreferences3.getString("BTitle", "")
-        var bstring = savedbo2icehtog.toString()
-        // A trailing "|" leaves an empty last element, e.g. "A!x|B!y|" splits to ["A!x", "B!y",
-        // ""], which the check below skips.
-        var bArray = bstring.split("|")
-        var bcategoryList = ArrayList(bArray)
+        val bookmarks = getSharedPreferences("1SharedPrefsBookmark", Context.MODE_PRIVATE).getString("BTitle", "")
         val titleList = ArrayList<Any>()
         val authorList = ArrayList<Any>()
 
-        for (si in bcategoryList) {
+        // A trailing "|" leaves an empty last element, e.g. "A!x|B!y|" splits to ["A!x", "B!y",
+        // ""], which the check below skips.
+        for (si in bookmarks.toString().split("|")) {
             if (si != "") {
-                bstring = si.toString()
-                bArray = bstring.split("!")
-                // Reassigning bcategoryList here does not affect the loop, which keeps iterating
-                // the list it started with.
-                bcategoryList = ArrayList(bArray)
-                println(bcategoryList)
-                titleList.add(bcategoryList[0])
-                authorList.add(bcategoryList[1])
+                val titleAndAuthor = si.split("!")
+                println(titleAndAuthor)
+                titleList.add(titleAndAuthor[0])
+                authorList.add(titleAndAuthor[1])
             }
 
         }
-        val adapter = MyListAdapter2(this as Activity, titleList, authorList)
+        val adapter = MyListAdapter2(this, titleList, authorList)
 
         // With no stored bookmarks the adapter and click listener are never attached.
-        if (savedbo2icehtog == "") {
+        if (bookmarks == "") {
             Toast.makeText(applicationContext, "There is no bookmarks", Toast.LENGTH_SHORT).show()
         } else {
             bookmarkListView.adapter = adapter
@@ -153,11 +144,10 @@ class MainActivity10 : AppCompatActivity() {
         builder.setPositiveButton("yes") { _, _ ->
             val spbm10 = this.getSharedPreferences("1SharedPrefsBookmark",Context.MODE_PRIVATE)
             val editorbm10 = spbm10.edit()
-            val btitlesharedPreferences2 = getSharedPreferences("1SharedPrefsBookmark", Context.MODE_PRIVATE)
-            val savedbo2iceh2 = btitlesharedPreferences2.getString("BTitle", "")
+            val bookmarks = spbm10.getString("BTitle", "")
             // Removes every exact "title!author|" entry, so duplicate bookmarks of the same pair
             // all go at once.
-            editorbm10.putString("BTitle", savedbo2iceh2?.replace(bookmarkEntry("${sdtitle}!${sdauthor}|".toString()), ""))
+            editorbm10.putString("BTitle", bookmarks?.replace(bookmarkEntry("${sdtitle}!${sdauthor}|"), ""))
             editorbm10.apply()
             startActivity(Intent(this, MainActivity10::class.java).apply {
                 overridePendingTransition(0, 0)
