@@ -3,7 +3,6 @@ package com.example.libsoft1
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.util.DisplayMetrics
 import android.util.Log
 import android.view.MotionEvent
 import android.view.animation.Animation
@@ -75,9 +74,6 @@ class MainActivity13 : AppCompatActivity() {
 
          scaleUp = AnimationUtils.loadAnimation(this, R.anim.scale_up)
          scaleDown = AnimationUtils.loadAnimation(this, R.anim.scale_down)
-        val displayMetrics = DisplayMetrics()
-        windowManager.defaultDisplay.getMetrics(displayMetrics)
-        val width = displayMetrics.widthPixels
         val sharedPreferences0 = getSharedPreferences("SharedPref4", Context.MODE_PRIVATE)
         // With no stored code the title falls back to "LIBSOFT", giving "LIBSOFT OPAC (Menu)".
         val savedstrb = sharedPreferences0.getString("INSTSTR1", "LIBSOFT")
@@ -92,7 +88,7 @@ class MainActivity13 : AppCompatActivity() {
 
                 }
                 MotionEvent.ACTION_UP -> {
-                    click1()
+                    openBookmarks()
 
                     }
 
@@ -110,7 +106,7 @@ class MainActivity13 : AppCompatActivity() {
 
                 }
                 MotionEvent.ACTION_UP -> {
-                    click2()
+                    openSimpleSearch()
 
                 }
             }
@@ -124,7 +120,7 @@ class MainActivity13 : AppCompatActivity() {
 
                 }
                 MotionEvent.ACTION_UP -> {
-                    click3()
+                    openAdvancedSearch()
 
                 }
             }
@@ -138,7 +134,7 @@ class MainActivity13 : AppCompatActivity() {
 
                 }
                 MotionEvent.ACTION_UP -> {
-                    click4()
+                    openSettings()
 
                 }
             }
@@ -152,7 +148,7 @@ class MainActivity13 : AppCompatActivity() {
 
                 }
                 MotionEvent.ACTION_UP -> {
-                    click5()
+                    exitApp()
 
                 }
             }
@@ -219,25 +215,19 @@ class MainActivity13 : AppCompatActivity() {
 
                     // only the first institution message is stored
                     if (playersModelArrayList.size - 1 >= 0) {
-                        val i = 0
-
-                        val adapter = layoutInflater.inflate(R.layout.inflator_layout, null)
-
-                        var hi = ("${playersModelArrayList.get(i).getimsg()}")
+                        var message = playersModelArrayList[0].getimsg()
 
                         // An empty message is stored as "empty", so the value written here never
                         // equals the "" default read in onCreate.
-                        if (hi == "") {
-                            hi = "empty"
+                        if (message == "") {
+                            message = "empty"
                         }
-
-                        val sh13: String = hi
 
                         val sharedPreferences = getSharedPreferences("SharedPref7", MODE_PRIVATE)
 
                         val myEdit = sharedPreferences.edit()
 
-                        myEdit.putString("MSGSTR", sh13)
+                        myEdit.putString("MSGSTR", message)
                         myEdit.apply()
 
                     }
@@ -261,14 +251,14 @@ class MainActivity13 : AppCompatActivity() {
             val requestQueue2 = Volley.newRequestQueue(this)
             requestQueue2.add(stringRequest2)
         }
-    private fun click1() {
+    private fun openBookmarks() {
         card_bookmark.startAnimation(scaleDown)
 
         val intent=Intent(this,MainActivity10::class.java)
         startActivity(intent)
 
     }
-    private fun click2() {
+    private fun openSimpleSearch() {
         card_simp.startAnimation(scaleDown)
 
         val intent=Intent(this,MainActivity::class.java)
@@ -276,7 +266,7 @@ class MainActivity13 : AppCompatActivity() {
 
     }
 
-    private fun click3() {
+    private fun openAdvancedSearch() {
 
         card_advanced.startAnimation(scaleDown)
 
@@ -284,7 +274,7 @@ class MainActivity13 : AppCompatActivity() {
         startActivity(intent)
     }
 
-    private fun click4() {
+    private fun openSettings() {
         card_settings.startAnimation(scaleDown)
         // for opening the activity
         val intent=Intent(this,MainActivity6::class.java)
@@ -294,7 +284,7 @@ class MainActivity13 : AppCompatActivity() {
     /**
      * Same exit path as onBackPressed.
      */
-    private fun click5() {
+    private fun exitApp() {
         card_exit.startAnimation(scaleDown)
         // for opening the activity
 
