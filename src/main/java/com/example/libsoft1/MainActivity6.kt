@@ -56,10 +56,9 @@ class MainActivity6 : AppCompatActivity() {
         supportActionBar?.title=savedstr.toString() + " OPAC(Settings)"
         llabel=findViewById(R.id.textView2)
         icodebtn = findViewById(R.id.icodebutton)
-        val bcheck = intent
         // The BCHECKER extra picks the label. "choose" clears the field, and "choose2" also shows
         // a toast. Any other value, or no extra, shows the saved institution name.
-        val td2 = bcheck.getStringExtra(BCHECKER)
+        val td2 = intent.getStringExtra(BCHECKER)
         if(td2=="choose"){llabel.text= "Choose your Institution:"
             icodechecker.setText("")
         }
@@ -77,8 +76,6 @@ class MainActivity6 : AppCompatActivity() {
             // it or the request fails.
             editor2e.putString("IC", icodechecker.text.toString())
             editor2e.apply()
-            var cl2 = getSharedPreferences("SharedPrefsclgcheck", Context.MODE_PRIVATE)
-            var clv2 = cl2.getString("clgcheck", "safe")
             requestJSON7(icodechecker.text.toString())
         }
         lsettings=findViewById<LinearLayout>(R.id.linearsettings)
@@ -90,8 +87,7 @@ class MainActivity6 : AppCompatActivity() {
      * cleared, so codes from earlier responses still count.
      */
     private fun requestJSON6ano(link6:String) {
-        val URLstring = link6
-        val stringRequest = StringRequest(Request.Method.GET, URLstring,
+        val stringRequest = StringRequest(Request.Method.GET, link6,
             Response.Listener<String> { response ->
                 Log.d("strrrrr", ">>$response")
                 try {
@@ -110,11 +106,8 @@ class MainActivity6 : AppCompatActivity() {
 
                             val dataobj = dataArray.getJSONObject(i)
 
-                            val ic = dataobj.getString("ICODE")
-                            playerModel.seticode(ic)
-
-                            val ina = dataobj.getString("INAME")
-                            playerModel.setiname(ina)
+                            playerModel.seticode(dataobj.getString("ICODE"))
+                            playerModel.setiname(dataobj.getString("INAME"))
                             playersModelArrayList.add(playerModel)
                         }
                     }
@@ -152,10 +145,9 @@ class MainActivity6 : AppCompatActivity() {
         requestQueue.add(stringRequest)
     }
     private fun requestJSON7(sectext:String) {
-        val s = sectext
         // Lowercasing with Locale.ROOT keeps the code independent of the device language.
         // Uri.encode then escapes it for the query, so "AB C" is sent as "ab%20c".
-        val URLstring2="${opacUrl()}/an/getInst.php?icode="+Uri.encode(s.lowercase(Locale.ROOT))
+        val URLstring2="${opacUrl()}/an/getInst.php?icode="+Uri.encode(sectext.lowercase(Locale.ROOT))
         val stringRequest2 = StringRequest(Request.Method.GET, URLstring2,
             Response.Listener<String> { response ->
                 Log.d("strrrrr", ">>$response")
@@ -181,11 +173,8 @@ class MainActivity6 : AppCompatActivity() {
 
                             val dataobj = dataArray.getJSONObject(i)
 
-                            val ic = dataobj.getString("ICODE")
-                            playerModel.seticode(ic)
-
-                            val ina = dataobj.getString("INAME")
-                            playerModel.setiname(ina)
+                            playerModel.seticode(dataobj.getString("ICODE"))
+                            playerModel.setiname(dataobj.getString("INAME"))
                             playersModelArrayList.add(playerModel)
                         }
                     }
@@ -196,8 +185,8 @@ class MainActivity6 : AppCompatActivity() {
                         if (icodepass=="t"){
                         var sp= getSharedPreferences("SharedPref4", Context.MODE_PRIVATE)
                         var editor = sp.edit()
-                        editor.putString("INSTSTR1", playersModelArrayList[j].geticode().toString())
-                        editor.putString("CNAME", playersModelArrayList[j].getiname().toString())
+                        editor.putString("INSTSTR1", playersModelArrayList[j].geticode())
+                        editor.putString("CNAME", playersModelArrayList[j].getiname())
                         editor.apply()
 
                             var sp1= getSharedPreferences("SharedPrefsfv2", Context.MODE_PRIVATE)
