@@ -68,10 +68,7 @@ class MainActivity5 : AppCompatActivity() {
         setContentView(R.layout.activity_main5)
         val sharedPreferences = getSharedPreferences("SharedPref4", Context.MODE_PRIVATE)
         val savedstr = sharedPreferences.getString("INSTSTR1", "LIBSOFT")
-        val supportActionBar = getSupportActionBar()
-        if (supportActionBar != null) {
-            supportActionBar.setTitle(savedstr+" OPAC(Book List)")
-        }
+        supportActionBar?.setTitle(savedstr+" OPAC(Book List)")
         plinear5h = findViewById(R.id.linear5)
         requestJSON5(savedstr)
 
@@ -440,8 +437,7 @@ class MainActivity5 : AppCompatActivity() {
                         // plain text goes into the extras.
                         plistview2.onItemClickListener = AdapterView.OnItemClickListener{ parent, view, position, id ->
                             val selec2 = parent.getItemAtPosition(position)
-                            val txt = view.findViewById(R.id.description) as TextView
-                            val selecauthor2 = txt
+                            val selecauthor2 = view.findViewById(R.id.description) as TextView
 
                             val intent1 = Intent(this, MainActivity2::class.java)
 
@@ -495,10 +491,7 @@ class MainActivity5 : AppCompatActivity() {
             // institution string from SharedPref4, lowercased. With nothing stored it is "libsoft".
             val urlStrvalue : String = "${opacUrl()}/an/getsim.php?search=" + Uri.encode(demotb) + "&f=" + ddautob + "&o=" + ddauto2b + "&sort=" + radiob + "&icode=" + ref?.lowercase()
             requestJSONc(urlStrvalue,demotb,ddautob)
-
-            // This is the same URL as urlStrvalue, built again only to print it.
-            val urlStrvalue3 : String = "${opacUrl()}/an/getsim.php?search=" + Uri.encode(demotb) + "&f=" + ddautob + "&o=" + ddauto2b + "&sort=" + radiob + "&icode=" + ref?.lowercase()
-            println(urlStrvalue3)
+            println(urlStrvalue)
 
         }
 
@@ -528,8 +521,6 @@ class MainActivity5 : AppCompatActivity() {
      * every row where it occurs.
      */
     private fun requestJSONc(link: String, ref: String?, ref2: String?){
-        var strd = ref?.split(" ")?.toTypedArray()
-
         val URLstring : String = link.replace(" ", "%20")
 
         val stringRequest = StringRequest(
@@ -629,8 +620,7 @@ class MainActivity5 : AppCompatActivity() {
 
                     plistviewb.onItemClickListener = AdapterView.OnItemClickListener{ parent, view, position, id ->
                         val selec = parent.getItemAtPosition(position)
-                        val txt = view.findViewById(R.id.description) as TextView
-                        val selecauthor = txt
+                        val selecauthor = view.findViewById(R.id.description) as TextView
                         println(selecauthor.toString())
                         println(selec.toString())
 
