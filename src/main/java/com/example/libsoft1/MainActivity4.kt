@@ -23,8 +23,6 @@ import org.json.JSONException
 import org.json.JSONObject
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Document
-import org.jsoup.nodes.Element
-import org.jsoup.select.Elements
 
 class MainActivity4 : AppCompatActivity(){
     private lateinit var myedittext: EditText
@@ -131,7 +129,6 @@ class MainActivity4 : AppCompatActivity(){
             "Begins"-> myautotext5.setText("Begins")
             else -> myautotext5.setText("Contains")
         }
-        //Dropdown-1
 
         val languages = resources.getStringArray(R.array.programming_languages)
         val arrayAdapter = ArrayAdapter(this, R.layout.dropdown_items1, languages)
@@ -139,27 +136,22 @@ class MainActivity4 : AppCompatActivity(){
         // is suppressed for that reason.
         val autocompleteTV = findViewById<AutoCompleteTextView>(R.id.autoCompleteTextView)
         autocompleteTV.setAdapter(arrayAdapter)
-        //Dropdown-2
         val languages2 = resources.getStringArray(R.array.programming_languages2)
         val arrayAdapter2 = ArrayAdapter(this, R.layout.dropdown_items1, languages2)
         val autocompleteTV2 = findViewById<AutoCompleteTextView>(R.id.autoCompleteTextView2)
         autocompleteTV2.setAdapter(arrayAdapter2)
-        //Dropdown-3
         val languages3 = resources.getStringArray(R.array.programming_languages3)
         val arrayAdapter3 = ArrayAdapter(this, R.layout.dropdown_items1, languages3)
         val autocompleteTV3 = findViewById<AutoCompleteTextView>(R.id.autoCompleteTextView3)
         autocompleteTV3.setAdapter(arrayAdapter3)
-        //Dropdown-4
         val languages4 = resources.getStringArray(R.array.programming_languages4)
         val arrayAdapter4 = ArrayAdapter(this, R.layout.dropdown_items1, languages4)
         val autocompleteTV4 =findViewById<AutoCompleteTextView>(R.id.autoCompleteTextView4)
         autocompleteTV4.setAdapter(arrayAdapter4)
-        //Dropdown-5
         val languages5 = resources.getStringArray(R.array.programming_languages2)
         val arrayAdapter5 = ArrayAdapter(this, R.layout.dropdown_items1, languages5)
         val autocompleteTV5 = findViewById<AutoCompleteTextView>(R.id.autoCompleteTextView5)
         autocompleteTV5.setAdapter(arrayAdapter5)
-        //onbuttonclick
         btnc.setOnClickListener{
             val intentbc = Intent(this, MainActivity::class.java)
             startActivity(intentbc)
@@ -282,19 +274,16 @@ class MainActivity4 : AppCompatActivity(){
                                         // The server expects the institution code in lower case,
                                         // for example "ABC" becomes "abc".
                                         url.append(savedstr?.lowercase())
-                                        var link = url.toString()
-                                        val doc: Document = Jsoup.connect(link).get()
+                                        val doc: Document = Jsoup.connect(url.toString()).get()
                                         // The reply is read as HTML, and only the text of the
                                         // first <p> is checked. If the page has no <p>, the !!
                                         // throws, and the catch below shows the connection
                                         // toast.
-                                        val link2: Elements = doc.select("p")
-                                        val links:Element = link2.first()!!
-                                        val vaju= links.text()
+                                        val res = doc.select("p").first()!!.text()
                                         // This exact text means the server rejected the
                                         // institution code. The user is sent back to choose
                                         // another one with a different BCHECKER value.
-                                        if (vaju== "Invalid Instituion Code.") {
+                                        if (res == "Invalid Instituion Code.") {
                                             val intent1c = Intent(
                                                 this,
                                                 MainActivity6::class.java
@@ -474,7 +463,6 @@ class MainActivity4 : AppCompatActivity(){
     private fun clkeyboard2() {
         val imm: InputMethodManager = myedittext.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.hideSoftInputFromWindow(myedittext.windowToken, 0)
-        val imm2: InputMethodManager = myedittext.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        imm2.hideSoftInputFromWindow(myedittext2.windowToken, 0)
+        imm.hideSoftInputFromWindow(myedittext2.windowToken, 0)
     }
 }
